@@ -361,6 +361,7 @@ public class RequestController extends BaseController<Request> {
                     AndroidNetworking
                         .post("https://service.example/{controller}/_getSepomex/{CP}")
                         .addPathParameter("controller", RequestController.controller)
+                        .addPathParameter("CP", item.CP)
                         .addJSONObjectBody(finalBody)
                         .setTag(TAG + "Solicitud_getSepomex")
                         .setPriority(Priority.HIGH)
