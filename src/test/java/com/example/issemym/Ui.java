@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -30,13 +31,13 @@ public final class Ui {
     private Ui() { }
 
     /**
-     * Runs the main looper until the condition holds; answers of the network and of background
-     * work arrive there from other threads.
+     * Runs the main looper, letting its clock advance a frame at a time, until the condition holds;
+     * answers of the network and of background work arrive there from other threads.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting");
             try {
