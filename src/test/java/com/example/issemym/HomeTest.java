@@ -20,6 +20,7 @@ import com.example.issemym.views.request.RequestActivity;
 import com.example.issemym.views.search.SearchActivity;
 import com.example.issemym.views.terms.TermActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @Rule
+    public final Backend backend = new Backend();
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK};
