@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see BackendServer): the quote rules.
 package backend;
 
 import com.example.issemym.models.requests.RequestAmortizeTable;

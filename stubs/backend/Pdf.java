@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see BackendServer): the PDF writer.
 package backend;
 
 import java.io.ByteArrayOutputStream;
