@@ -50,7 +50,8 @@ public class RxPermissions {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            boolean all = grantResults.length == permissions.length;
+            // An interrupted request is answered with empty arrays: that is no grant.
+            boolean all = grantResults.length > 0 && grantResults.length == permissions.length;
             for (int result : grantResults) {
                 all &= result == PackageManager.PERMISSION_GRANTED;
             }

@@ -71,6 +71,17 @@ public class HomeTest {
     }
 
     @Test
+    public void aSecondTapBeforeTheAnswerIsInterruptedAndNoGrant() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.getWindow().getDecorView(), R.id.btn_ah_solicitud_status);
+        tap(home.getWindow().getDecorView(), R.id.btn_ah_solicitud_status);
+        Ui.waitFor(() -> true);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(SweetAlertDialog.ERROR_TYPE, Ui.alert().getAlertType());
+    }
+
+    @Test
     public void termMenuOpensItsScreensAndDocumentsOnceGranted() {
         TermActivity term = Robolectric.buildActivity(TermActivity.class).setup().get();
         View screen = term.getWindow().getDecorView();

@@ -6,6 +6,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.view.OneShotPreDrawListener;
 
 /**
  * A text view whose text, once startScroll is called, rises from below the view until its last
@@ -20,10 +21,13 @@ public class ScrollTextView extends AppCompatTextView {
     }
 
     public void startScroll() {
-        Scroller scroller = new Scroller(getContext(), new LinearInterpolator());
-        setScroller(scroller);
-        int distance = getHeight() + getLineCount() * getLineHeight();
-        scroller.startScroll(0, -getHeight(), 0, distance, distance * MILLIS_PER_PIXEL);
-        invalidate();
+        // Shown just before, the view has no size until it is laid out: the scroll starts then.
+        OneShotPreDrawListener.add(this, () -> {
+            Scroller scroller = new Scroller(getContext(), new LinearInterpolator());
+            setScroller(scroller);
+            int distance = getHeight() + getLineCount() * getLineHeight();
+            scroller.startScroll(0, -getHeight(), 0, distance, distance * MILLIS_PER_PIXEL);
+            invalidate();
+        });
     }
 }

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -46,37 +45,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DocumentTest.PhotoDecoder.class)
 public class DocumentTest {
-
-    /**
-     * The host's image decoder lacks the file-descriptor entry that ImageView uses for a content
-     * uri on this SDK; the file is handed to the stream entry the host has.
-     */
-    @Implements(ImageDecoder.class)
-    public static class PhotoDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
-                                              ImageDecoder.Source source) throws IOException {
-            return nCreate(new FileInputStream(fd), new byte[16 * 1024], preferAnimation, source);
-        }
-    }
 
     @Rule
     public final Backend backend = new Backend();
@@ -294,6 +272,14 @@ public class DocumentTest {
         tap(camera, R.id.btn_av_record);
         assertTrue(shown(camera, R.id.btn_av_stop));
         assertTrue(shown(camera, R.id.txt_av_message));
+        View speech = camera.findViewById(R.id.txt_av_message);
+        // The host does not draw, so the test does the scroll step a drawing does.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        speech.computeScroll();
+        int scrolled = speech.getScrollY();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        speech.computeScroll();
+        assertTrue(speech.getScrollY() > scrolled);
         video.onBackPressed();
         assertFalse(video.isFinishing());
         tap(camera, R.id.btn_av_stop);
