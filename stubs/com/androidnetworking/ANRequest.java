@@ -118,17 +118,10 @@ public class ANRequest {
         run(response -> {
             File file = builder.downloadFile;
             file.getParentFile().mkdirs();
-            long written = 0;
+            long total;
             try (OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                java.io.InputStream in = response.body().byteStream();
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                    written += read;
-                }
+                total = response.body().byteStream().transferTo(out);
             }
-            long total = written;
             return () -> {
                 if (downloadProgressListener != null) downloadProgressListener.onProgress(total, total);
                 listener.onDownloadComplete();

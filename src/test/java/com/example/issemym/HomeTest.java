@@ -75,7 +75,6 @@ public class HomeTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tap(home.getWindow().getDecorView(), R.id.btn_ah_solicitud_status);
         tap(home.getWindow().getDecorView(), R.id.btn_ah_solicitud_status);
-        Ui.waitFor(() -> true);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(SweetAlertDialog.ERROR_TYPE, Ui.alert().getAlertType());
