@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 /**
  * Application subclass that registers itself as the process-wide instance and sets up networking,
- * Realm and Stetho once at startup.
+ * Realm and, in debug builds, Stetho once at startup.
  */
 public class Issemym extends Application {
     public static final String TAG = Issemym.class.getSimpleName();
@@ -77,10 +77,12 @@ public class Issemym extends Application {
                 .build();
 
         Realm.setDefaultConfiguration(config);
-        Stetho.initialize(
-                Stetho.newInitializerBuilder(this)
-                        .enableDumpapp(Stetho.defaultDumperPluginsProvider(this))
-                        .build());
+        // The debug bridge exposes stored data and traffic, so only debug builds open it.
+        if (BuildConfig.DEBUG)
+            Stetho.initialize(
+                    Stetho.newInitializerBuilder(this)
+                            .enableDumpapp(Stetho.defaultDumperPluginsProvider(this))
+                            .build());
     }
 
 

@@ -52,10 +52,9 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.ViewHolder
         holder.txtMontoCredito.setText("Monto del crédito: $" + Double.toString(objTablaAmortiza.MontoPrestamo));
         holder.txtMontoFondo.setText("Fondo y/o seguro: $" + Double.toString(objTablaAmortiza.FondoGarantia));
 
-        // Net amount after the guarantee fund, e.g. 10000.0 - 500.0 shows "$9500.0".
-        // Double.toString switches to exponent form from 10^7, so 12000000 shows "$1.2E7".
+        // Net amount after the guarantee fund, rounded to cents: 10000.0 - 500.0 shows "$9500.00".
         double montoCreditFondo = objTablaAmortiza.MontoPrestamo - objTablaAmortiza.FondoGarantia;
-        holder.txtMontoCreditoFondo.setText("Crédito- fondo y/o seguro: $" + Double.toString(montoCreditFondo));
+        holder.txtMontoCreditoFondo.setText("Crédito- fondo y/o seguro: $" + String.format("%.2f", montoCreditFondo));
 
         holder.txtDescuento.setText("Descuento: $" + Double.toString(objTablaAmortiza.Descuento));
     }

@@ -31,13 +31,22 @@ public class SpinnerAdapterGen extends ArrayAdapter<SpinnerOption> {
     }
 
     /**
-     * Rows are read from this list, while the row count stays with the list given to the
-     * constructor, so the new list must be at least that long.
+     * Rows, their count and the selected item are all read from this list from now on.
      */
     public void setObject(List<SpinnerOption> objects) {
         this.objects = objects;
         notifyDataSetChanged();
         notifyDataSetInvalidated();
+    }
+
+    @Override
+    public int getCount() {
+        return objects.size();
+    }
+
+    @Override
+    public SpinnerOption getItem(int position) {
+        return objects.get(position);
     }
 
     public void update() {

@@ -97,15 +97,13 @@ public class BaseController<T extends IBaseModel> {
                     @Override
                     public void onError(ANError anError) {
                         Log.e(TAG, "getAll > Ping > Error");
-                        // A 401 on the ping is only logged. In that case the callback gets neither
-                        // a result nor an error. Every other ping failure, including a null error,
-                        // goes to onError(ANError).
+                        // Every ping failure, a 401 or a null error included, goes to
+                        // onError(ANError).
                         if(anError != null && anError.getErrorCode() == 401) {
-                            Log.e(TAG, "getAll > Ping > Error > 401 > re-autenticando automáticamente.");
-                        }else{
-                            if(callback != null){
-                                callback.onError(anError);
-                            }
+                            Log.e(TAG, "getAll > Ping > Error > 401");
+                        }
+                        if(callback != null){
+                            callback.onError(anError);
                         }
                     }
                 });
@@ -154,13 +152,12 @@ public class BaseController<T extends IBaseModel> {
                     @Override
                     public void onError(ANError anError) {
                         Log.e(TAG, "getById > Ping > Error");
-                        // As in getAll, a 401 on the ping leaves the callback uncalled.
+                        // As in getAll, a 401 on the ping also reaches onError(ANError).
                         if(anError != null && anError.getErrorCode() == 401) {
-                            Log.e(TAG, "getById > Ping > Error > 401 > re-autenticando automáticamente.");
-                        }else{
-                            if(callback != null){
-                                callback.onError(anError);
-                            }
+                            Log.e(TAG, "getById > Ping > Error > 401");
+                        }
+                        if(callback != null){
+                            callback.onError(anError);
                         }
                     }
                 });
@@ -233,13 +230,12 @@ public class BaseController<T extends IBaseModel> {
                     @Override
                     public void onError(ANError anError) {
                         Log.e(TAG, "add > Ping > Error");
-                        // A 401 on the ping is only logged, and the callback is not called.
+                        // A 401 on the ping also reaches onError(ANError).
                         if(anError != null && anError.getErrorCode() == 401) {
-                            Log.e(TAG, "add > Ping > Error > 401 > re-autenticando automáticamente.");
-                        }else{
-                            if(callback != null){
-                                callback.onError(anError);
-                            }
+                            Log.e(TAG, "add > Ping > Error > 401");
+                        }
+                        if(callback != null){
+                            callback.onError(anError);
                         }
                     }
                 });
@@ -303,13 +299,12 @@ public class BaseController<T extends IBaseModel> {
                     @Override
                     public void onError(ANError anError) {
                         Log.e(TAG, "edit > Ping > Error");
-                        // A 401 on the ping is only logged, and the callback is not called.
+                        // A 401 on the ping also reaches onError(ANError).
                         if(anError != null && anError.getErrorCode() == 401) {
-                            Log.e(TAG, "edit > Ping > Error > 401 > re-autenticando automáticamente.");
-                        }else{
-                            if(callback != null){
-                                callback.onError(anError);
-                            }
+                            Log.e(TAG, "edit > Ping > Error > 401");
+                        }
+                        if(callback != null){
+                            callback.onError(anError);
                         }
                     }
                 });
@@ -373,13 +368,12 @@ public class BaseController<T extends IBaseModel> {
                     @Override
                     public void onError(ANError anError) {
                         Log.e(TAG, "addOrEdit > Ping > Error");
-                        // A 401 on the ping is only logged, and the callback is not called.
+                        // A 401 on the ping also reaches onError(ANError).
                         if(anError != null && anError.getErrorCode() == 401) {
-                            Log.e(TAG, "addOrEdit > Ping > Error > 401 > re-autenticando automáticamente.");
-                        }else{
-                            if(callback != null){
-                                callback.onError(anError);
-                            }
+                            Log.e(TAG, "addOrEdit > Ping > Error > 401");
+                        }
+                        if(callback != null){
+                            callback.onError(anError);
                         }
                     }
                 });
@@ -429,13 +423,12 @@ public class BaseController<T extends IBaseModel> {
                     @Override
                     public void onError(ANError anError) {
                         Log.e(TAG, "delete > Ping > Error");
-                        // A 401 on the ping is only logged, and the callback is not called.
+                        // A 401 on the ping also reaches onError(ANError).
                         if(anError != null && anError.getErrorCode() == 401) {
-                            Log.e(TAG, "delete > Ping > Error > 401 > re-autenticando automáticamente.");
-                        }else{
-                            if(callback != null){
-                                callback.onError(anError);
-                            }
+                            Log.e(TAG, "delete > Ping > Error > 401");
+                        }
+                        if(callback != null){
+                            callback.onError(anError);
                         }
                     }
                 });

@@ -105,13 +105,12 @@ public class QuoteController extends BaseController<SimulateQuote> {
                     @Override
                     public void onError(ANError anError) {
                         Log.e(TAG, "addAndNotify > Ping > Error");
-                        // A 401 on the ping is only logged, and the callback is not called.
+                        // A 401 on the ping also reaches onError(ANError).
                         if(anError != null && anError.getErrorCode() == 401) {
-                            Log.e(TAG, "addAndNotify > Ping > Error > 401 > re-autenticando automáticamente.");
-                        }else{
-                            if(callback != null){
-                                callback.onError(anError);
-                            }
+                            Log.e(TAG, "addAndNotify > Ping > Error > 401");
+                        }
+                        if(callback != null){
+                            callback.onError(anError);
                         }
                     }
                 });

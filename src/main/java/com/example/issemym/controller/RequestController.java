@@ -122,13 +122,11 @@ public class RequestController extends BaseController<Request> {
                 public void onError(ANError error) {
                     Log.e(TAG, "addAndNotify > Ping > Error");
                     if (error != null && error.getErrorCode() == 401)
-                        Log.e(TAG, "addAndNotify > Ping > Error > 401 > re-autenticando automáticamente.");
-                    else {
-                        // Any other ping failure, including a null error, is passed to the
-                        // callback. The POST is then never sent.
-                        if (callback != null)
-                            callback.onError(error);
-                    }
+                        Log.e(TAG, "addAndNotify > Ping > Error > 401");
+                    // Every ping failure, a 401 or a null error included, is passed to the
+                    // callback. The POST is then never sent.
+                    if (callback != null)
+                        callback.onError(error);
                 }
             });
     }
@@ -190,11 +188,9 @@ public class RequestController extends BaseController<Request> {
                 public void onError(ANError error) {
                     Log.e(TAG, "addAndNotify > Ping > Error");
                     if (error != null && error.getErrorCode() == 401)
-                        Log.e(TAG, "addAndNotify > Ping > Error > 401 > re-autenticando automáticamente.");
-                    else {
-                        if (callback != null)
-                            callback.onError(error);
-                    }
+                        Log.e(TAG, "addAndNotify > Ping > Error > 401");
+                    if (callback != null)
+                        callback.onError(error);
                 }
             });
     }
@@ -256,11 +252,9 @@ public class RequestController extends BaseController<Request> {
                 public void onError(ANError error) {
                     Log.e(TAG, "addAndNotify > Ping > Error");
                     if (error != null && error.getErrorCode() == 401)
-                        Log.e(TAG, "addAndNotify > Ping > Error > 401 > re-autenticando automáticamente.");
-                    else {
-                        if (callback != null)
-                            callback.onError(error);
-                    }
+                        Log.e(TAG, "addAndNotify > Ping > Error > 401");
+                    if (callback != null)
+                        callback.onError(error);
                 }
             });
     }
@@ -322,11 +316,9 @@ public class RequestController extends BaseController<Request> {
                 public void onError(ANError error) {
                     Log.e(TAG, "addAndNotify > Ping > Error");
                     if (error != null && error.getErrorCode() == 401)
-                        Log.e(TAG, "addAndNotify > Ping > Error > 401 > re-autenticando automáticamente.");
-                    else {
-                        if (callback != null)
-                            callback.onError(error);
-                    }
+                        Log.e(TAG, "addAndNotify > Ping > Error > 401");
+                    if (callback != null)
+                        callback.onError(error);
                 }
             });
     }
@@ -389,11 +381,9 @@ public class RequestController extends BaseController<Request> {
                 public void onError(ANError error) {
                     Log.e(TAG, "addAndNotify > Ping > Error");
                     if (error != null && error.getErrorCode() == 401)
-                        Log.e(TAG, "addAndNotify > Ping > Error > 401 > re-autenticando automáticamente.");
-                    else {
-                        if (callback != null)
-                            callback.onError(error);
-                    }
+                        Log.e(TAG, "addAndNotify > Ping > Error > 401");
+                    if (callback != null)
+                        callback.onError(error);
                 }
             });
     }
@@ -440,11 +430,9 @@ public class RequestController extends BaseController<Request> {
                 public void onError(ANError error) {
                     Log.e(TAG, "addAndNotify > Ping > Error");
                     if (error != null && error.getErrorCode() == 401)
-                        Log.e(TAG, "addAndNotify > Ping > Error > 401 > re-autenticando automáticamente.");
-                    else {
-                        if (callback != null)
-                            callback.onError(error);
-                    }
+                        Log.e(TAG, "addAndNotify > Ping > Error > 401");
+                    if (callback != null)
+                        callback.onError(error);
                 }
             });
     }

@@ -102,7 +102,7 @@ public class BaseModel implements IBaseModel {
      * "", so prefix "Due " with no suffix gives "Due " followed by the date. A null millis value
      * leaves just the prefix and suffix joined.
      */
-    @BindingAdapter(value = {"shortDatePrefix", "shortDateSuffix"}, requireAll = false)
+    @BindingAdapter(value = {"shortDate", "shortDatePrefix", "shortDateSuffix"}, requireAll = false)
     public static void setShortDate(View view, Long mls, String prefix, String suffix) {
         if (view == null) return;
 
@@ -154,7 +154,7 @@ public class BaseModel implements IBaseModel {
             ((TextInputEditText) view).setText(value);
     }
 
-    @BindingAdapter(value = {"fullDatePrefix", "shortDateSuffix"}, requireAll = false)
+    @BindingAdapter(value = {"fullDate", "fullDatePrefix", "shortDateSuffix"}, requireAll = false)
     public static void setFullDate(View view, Long mls, String prefix, String suffix) {
         if (view == null) return;
 
@@ -191,7 +191,7 @@ public class BaseModel implements IBaseModel {
             ((TextInputEditText) view).setText(value);
     }
 
-    @BindingAdapter(value = {"timePrefix", "shortDateSuffix"}, requireAll = false)
+    @BindingAdapter(value = {"shortTime", "timePrefix", "shortDateSuffix"}, requireAll = false)
     public static void setTime(View view, Long mls, String prefix, String suffix) {
         if (view == null) return;
 

@@ -44,4 +44,18 @@ public class SpinnerAdapterGenTest {
         assertEquals(header.getTextSize() * 16 / 20, option.getTextSize(), 0.01);
         assertSame(row.getTypeface(), option.getTypeface());
     }
+
+    @Test
+    public void anotherListReplacesTheRowsAndTheirCount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SpinnerAdapterGen adapter = new SpinnerAdapterGen(activity, android.R.layout.simple_spinner_item,
+                Arrays.asList(SpinnerOption.SELECCIONEUNAOPCION, new SpinnerOption("TOLUCA", "1")));
+        adapter.setObject(Arrays.asList(SpinnerOption.SELECCIONEUNAOPCION, new SpinnerOption("METEPEC", "2"),
+                new SpinnerOption("LERMA", "3")));
+        assertEquals(3, adapter.getCount());
+        assertEquals("3", adapter.getItem(2).getCodigo());
+        adapter.setObject(Arrays.asList(new SpinnerOption("ZINACANTEPEC", "4")));
+        assertEquals(1, adapter.getCount());
+        assertEquals("4", adapter.getItem(0).getCodigo());
+    }
 }

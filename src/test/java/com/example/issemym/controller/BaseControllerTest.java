@@ -8,14 +8,12 @@ import com.example.issemym.Backend;
 import com.example.issemym.Ui;
 import com.example.issemym.common.BaseCallback;
 import com.example.issemym.models.BaseModel;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -100,32 +98,19 @@ public class BaseControllerTest {
     }
 
     @Test
-    public void a401OnThePingReachesNoCallbackAndABodyThatCantBeWrittenSendsNothing() throws Exception {
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        AtomicInteger calls = new AtomicInteger();
-        refusing.createContext("/", exchange -> {
-            calls.incrementAndGet();
-            exchange.sendResponseHeaders(401, -1);
-            exchange.close();
-        });
-        refusing.start();
-        System.setProperty("issemym.backend", "http://127.0.0.1:" + refusing.getAddress().getPort());
-        try {
-            Events events = new Events();
-            Item broken = item("broken");
-            broken.Amount = Double.NaN;
-            controller.add(broken, events);
-            assertTrue(events.seen.remove(0) instanceof IllegalArgumentException);
+    public void a401OnThePingReachesOnErrorAndABodyThatCantBeWrittenSendsNothing() throws Exception {
+        AtomicInteger calls = backend.answerEveryCallWith(401);
+        Events events = new Events();
+        Item broken = item("broken");
+        broken.Amount = Double.NaN;
+        controller.add(broken, events);
+        assertTrue(events.seen.remove(0) instanceof IllegalArgumentException);
+        assertEquals(0, calls.get());
 
-            controller.getById("1", events);
-            controller.addOrEdit(item("x"), events);
-            Ui.waitFor(() -> calls.get() == 2);
-            Thread.sleep(200);
-            Ui.waitFor(() -> true);
-            assertEquals(2, calls.get());
-            assertTrue(events.seen.isEmpty());
-        } finally {
-            refusing.stop(0);
-        }
+        controller.getById("1", events);
+        assertEquals("ANError 401", events.next());
+        controller.addOrEdit(item("x"), events);
+        assertEquals("ANError 401", events.next());
+        assertEquals(2, calls.get());
     }
 }

@@ -82,6 +82,11 @@ public class QuoteTest {
         tap(screen, R.id.btn_aq_calculate);
         assertEquals("Debe completar todos los campos.", Ui.waitForAlert());
         assertTrue(shown(screen, R.id.pnl_aq_quote));
+        Ui.confirmAlert();
+
+        fill(1, "1234567", ".", 0, 0);
+        tap(screen, R.id.btn_aq_calculate);
+        assertEquals("Debe completar todos los campos.", Ui.waitForAlert());
     }
 
     @Test
@@ -93,9 +98,13 @@ public class QuoteTest {
     }
 
     @Test
-    public void showsANetworkError() {
-        backend.after();
+    public void showsAnUnauthorizedPingAndANetworkError() throws Exception {
+        backend.answerEveryCallWith(401);
         fill(2, "1234567", "8000", 1, 0);
+        tap(screen, R.id.btn_aq_calculate);
+        assertEquals("Error Server: ", Ui.waitForAlert());
+        Ui.confirmAlert();
+        backend.after();
         tap(screen, R.id.btn_aq_calculate);
         assertEquals("Error Server: null", Ui.waitForAlert());
     }

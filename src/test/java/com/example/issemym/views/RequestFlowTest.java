@@ -29,6 +29,8 @@ import com.example.issemym.views.document.DocumentActivity;
 import com.example.issemym.views.request.RequestActivity;
 import com.example.issemym.views.search.SearchActivity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +68,12 @@ public class RequestFlowTest {
      * Product, then the institution found by typing part of its name in the list dialog.
      */
     private void products(int product, String institution) {
+        chooseProduct(product, institution);
+        tap(screen, R.id.btn_ap_next);
+        waitForStep(R.id.btn_agd_next);
+    }
+
+    private void chooseProduct(int product, String institution) {
         Ui.waitFor(() -> Ui.alert() == null);
         select(R.id.ddl_ap_product, product);
         tap(screen, R.id.txt_ap_institution);
@@ -73,8 +81,6 @@ public class RequestFlowTest {
         Ui.find(list, EditText.class).setText(institution);
         Ui.find(list, ListView.class).performItemClick(null, 0, 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        tap(screen, R.id.btn_ap_next);
-        waitForStep(R.id.btn_agd_next);
     }
 
     private void identity(String key, String curp, String rfc) {
@@ -209,7 +215,7 @@ public class RequestFlowTest {
     }
 
     @Test
-    public void productStepWarnsAboutTheProductThenTheInstitution() {
+    public void productStepWarnsAboutTheProductThenTheInstitution() throws Exception {
         Ui.waitFor(() -> Ui.alert() == null);
         tap(screen, R.id.btn_ap_next);
         assertEquals("Seleccione un Producto", Ui.waitForAlert());
@@ -217,6 +223,14 @@ public class RequestFlowTest {
         select(R.id.ddl_ap_product, 2);
         tap(screen, R.id.btn_ap_next);
         assertEquals("Seleccione una Intistución Publica", Ui.waitForAlert());
+        Ui.confirmAlert();
+
+        chooseProduct(1, "toluca");
+        backend.answerEveryCallWith(401);
+        tap(screen, R.id.btn_ap_next);
+        Ui.waitForAlert();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, Ui.alert().getAlertType());
+        assertTrue(shown(screen, R.id.btn_ap_next));
     }
 
     @Test
@@ -246,6 +260,16 @@ public class RequestFlowTest {
         tap(screen, R.id.btn_agd_save);
         assertEquals("Debe completar todos los campos.", Ui.waitForAlert());
         Ui.confirmAlert();
+        tap(screen, R.id.btn_agd_anio_sum);
+        type(screen, R.id.txt_agd_monto_two, ".");
+        type(screen, R.id.txt_agd_monto_three, "9000");
+        pickDate(R.id.txt_agd_date_one, 15);
+        pickDate(R.id.txt_agd_date_two, 30);
+        pickDate(R.id.txt_agd_date_three, 5);
+        tap(screen, R.id.btn_agd_save);
+        assertEquals("Debe completar todos los campos.", Ui.waitForAlert());
+        Ui.confirmAlert();
+        tap(screen, R.id.btn_agd_anio_rest);
 
         finances("400");
         assertEquals("El ingreso neto no es suficiente para el producto.", Ui.waitForAlert());

@@ -179,6 +179,11 @@ public class QuoteActivity extends AppCompatActivity implements View.OnClickList
         if((((EditText) this.findViewById(R.id.txt_aq_ingreso)).getText().toString()).equals("")){
             valid = false;
         }
+        try {
+            Double.parseDouble(((EditText) this.findViewById(R.id.txt_aq_ingreso)).getText().toString());
+        } catch (NumberFormatException ex) {
+            valid = false;
+        }
         // Seniority must not be zero years and zero months at once
         valid = valid & (this.Anios != 0 || this.Meses != 0);
         return valid;

@@ -268,7 +268,7 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Saving needs nonzero seniority, three amounts that are neither empty nor the literal text
+     * Saving needs nonzero seniority, three amounts that are numbers other than the literal text
      * "0", and three picked dates. Text such as "00" or "0.0" is not treated as zero here.
      */
     private boolean validateForm() {
@@ -287,6 +287,13 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
         }else if(((EditText)view.findViewById(R.id.txt_agd_date_two)).getText().toString().equals("")){
             band = false;
         }else if(((EditText)view.findViewById(R.id.txt_agd_date_three)).getText().toString().equals("")){
+            band = false;
+        }
+        try {
+            Double.parseDouble(((EditText)view.findViewById(R.id.txt_agd_monto_one)).getText().toString());
+            Double.parseDouble(((EditText)view.findViewById(R.id.txt_agd_monto_two)).getText().toString());
+            Double.parseDouble(((EditText)view.findViewById(R.id.txt_agd_monto_three)).getText().toString());
+        } catch (NumberFormatException ex) {
             band = false;
         }
 
