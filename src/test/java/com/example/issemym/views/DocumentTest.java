@@ -49,6 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -201,6 +204,8 @@ public class DocumentTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("content://com.softpoint.issemym.provider/files/Solicitud_1.pdf", share.getDataString());
+        assertEquals(share.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         activity.onBackPressed();
         tap(screen, R.id.btn_ad_solicitud);
@@ -231,15 +236,23 @@ public class DocumentTest {
         assertEquals("3", photoIntent.getStringExtra("IdDocumento"));
         assertEquals("CURP", photoIntent.getStringExtra("Title"));
 
-        DocumentPhotoActivity photo = Ui.start(DocumentPhotoActivity.class, photoIntent);
-        Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+        ActivityController<DocumentPhotoActivity> photoScreen =
+                Robolectric.buildActivity(DocumentPhotoActivity.class, photoIntent).setup();
+        Intent camera = shadowOf(photoScreen.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.softpoint.issemym.provider", output.getAuthority());
-        try (OutputStream picture = photo.getContentResolver().openOutputStream(output)) {
+        // Turned while the camera is in front, and again once the photo is shown.
+        photoScreen.recreate();
+        // No second camera: the last screen started is still this one.
+        assertEquals(DocumentPhotoActivity.class.getName(),
+                shadowOf(photoScreen.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        try (OutputStream picture = photoScreen.get().getContentResolver().openOutputStream(output)) {
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         }
-        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(photoScreen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        photoScreen.recreate();
+        DocumentPhotoActivity photo = photoScreen.get();
         assertTrue(shown(photo.getWindow().getDecorView(), R.id.pnl_ap_photo));
         tap(photo.getWindow().getDecorView(), R.id.tv_ap_upload_expediente);
         assertEquals("Se subio correctamente el documento.", Ui.waitForAlert());
@@ -258,7 +271,7 @@ public class DocumentTest {
     }
 
     @Test
-    public void theVideoReadsTheSpeechRecordsAndUploads() {
+    public void theVideoReadsTheSpeechRecordsAndUploads() throws Exception {
         search("2600002", "7654321");
         Ui.waitFor(() -> shown(screen, R.id.pnl_ad_document));
         tap(screen, R.id.btn_ad_video);
@@ -295,6 +308,17 @@ public class DocumentTest {
         Ui.waitFor(retake::isFinishing);
         VideoPreviewActivity confirm = next(retake, VideoPreviewActivity.class);
 
+        Path recorded = Paths.get(confirm.getIntent().getStringExtra("path"));
+        byte[] recording = Files.readAllBytes(recorded);
+        Files.delete(recorded);
+        tap(confirm.getWindow().getDecorView(), R.id.btn_av_confirm);
+        Ui.confirmAlert();
+        assertEquals("No se pudo procesar el video, intente nuevamente.", Ui.waitForAlert());
+        Ui.confirmAlert();
+        assertTrue(shown(confirm.getWindow().getDecorView(), R.id.btn_av_confirm));
+        assertFalse(shown(confirm.getWindow().getDecorView(), R.id.pnl_video_process));
+        Files.write(recorded, recording);
+
         tap(confirm.getWindow().getDecorView(), R.id.btn_av_confirm);
         assertEquals("¿Desea subir el video como expediente?", Ui.waitForAlert());
         Ui.confirmAlert();
@@ -304,5 +328,8 @@ public class DocumentTest {
 
         returnToDocuments();
         assertEquals(R.drawable.ic_check_circle_black_24dp, checkMarkOf(screen.findViewById(R.id.btn_ad_video)));
+        search("2600001", "1234567");
+        Ui.waitFor(() -> text(screen, R.id.txt_ad_nombre_completo).equals("JUAN CARLOS PEREZ LOPEZ"));
+        assertEquals(0, checkMarkOf(screen.findViewById(R.id.btn_ad_video)));
     }
 }

@@ -430,6 +430,9 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
                 // must sit under a path that provider exposes. Otherwise getUriForFile throws
                 // IllegalArgumentException.
                 intent.setDataAndType(FileProvider.getUriForFile(this, "com.softpoint.issemym.provider" , file), "application/pdf");
+                // The receiving app reads the PDF from the stream extra, through the granted uri.
+                intent.putExtra(Intent.EXTRA_STREAM, intent.getData());
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 try {
                     startActivity(intent);
@@ -442,9 +445,9 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Adds a check icon to each top-level button whose document is on file, then sets the
-     * requirements icon to check or upload by completeness. A null list leaves the icons as they
-     * are and empties _documents.
+     * Sets a check icon on each top-level button whose document is on file and clears it on the
+     * others, then sets the requirements icon to check or upload by completeness. A null list
+     * leaves the icons as they are and empties _documents.
      */
     private void updateStatusExpedientes(List<MobileDocumentModel> models){
         if (models != null) {
@@ -454,6 +457,11 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
             Drawable iconRequirements = getResources().getDrawable(R.drawable.ic_filter_frames_black_24dp);
             Drawable iconUpload = getResources().getDrawable(R.drawable.ic_file_upload_black_24dp);
 
+            // A document of an earlier search keeps no check mark here.
+            ((TextView) (findViewById(R.id.btn_ad_solicitud))).setCompoundDrawablesWithIntrinsicBounds(iconPdf, null, null, null);
+            ((TextView) (findViewById(R.id.btn_ad_contrato))).setCompoundDrawablesWithIntrinsicBounds(iconPdf, null, null, null);
+            ((TextView) (findViewById(R.id.btn_ad_pagare))).setCompoundDrawablesWithIntrinsicBounds(iconPdf, null, null, null);
+            ((TextView) (findViewById(R.id.btn_ad_video))).setCompoundDrawablesWithIntrinsicBounds(iconVideo, null, null, null);
             for(MobileDocumentModel model: models) {
                 switch (model.IdDocumento) {
                     case 12:

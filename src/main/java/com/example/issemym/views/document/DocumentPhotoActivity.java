@@ -75,8 +75,26 @@ public class DocumentPhotoActivity extends AppCompatActivity implements View.OnC
             return;
         }
 
+        // A recreated screen keeps its file: the capture that is under way still returns to it, and
+        // one that already returned is shown again.
+        if (savedInstanceState != null) {
+            absolutePathFile = savedInstanceState.getString("absolutePathFile");
+            image_uri = savedInstanceState.getParcelable("image_uri");
+            if (savedInstanceState.getBoolean("captured"))
+                onActivityResult(IMAGE_CAPTURE_CODE, RESULT_OK, null);
+            return;
+        }
+
         // The camera starts right away. The upload button stays hidden until a capture succeeds.
         openCamera();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("absolutePathFile", absolutePathFile);
+        outState.putParcelable("image_uri", image_uri);
+        outState.putBoolean("captured", !pathDocument.isEmpty());
     }
 
     @Override

@@ -153,9 +153,9 @@ public class VideoPreviewActivity
                                     Log.i("VIDEO",fVideo.getPath());
                                 }
 
-                                // Only a completed transcode leads to the upload. Progress, cancel
-                                // and failure callbacks change nothing on screen, so the process
-                                // panel stays visible with the buttons hidden.
+                                // Only a completed transcode leads to the upload. A failure brings
+                                // the buttons back with a message; progress and cancel callbacks
+                                // change nothing on screen.
                                 Transcoder.into(fVideo.getAbsolutePath())
                                         .addDataSource(pathVideo)
                                         .setListener(new TranscoderListener() {
@@ -179,7 +179,10 @@ public class VideoPreviewActivity
 
                                             @Override
                                             public void onTranscodeFailed(Throwable exception) {
-
+                                                findViewById(R.id.pnl_video_process).setVisibility(View.GONE);
+                                                findViewById(R.id.pnl_video_buttons).setVisibility(View.VISIBLE);
+                                                findViewById(R.id.pnl_video_preview).setVisibility(View.VISIBLE);
+                                                Message.warning(VideoPreviewActivity.this, "Notificación", "No se pudo procesar el video, intente nuevamente.");
                                             }
                                         }).transcode();
                             }
