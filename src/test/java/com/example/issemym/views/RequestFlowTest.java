@@ -28,6 +28,7 @@ import com.example.issemym.Ui;
 import com.example.issemym.views.document.DocumentActivity;
 import com.example.issemym.views.request.RequestActivity;
 import com.example.issemym.views.search.SearchActivity;
+import com.google.gson.JsonParser;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -38,7 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestFlowTest {
@@ -46,13 +52,25 @@ public class RequestFlowTest {
     @Rule
     public final Backend backend = new Backend();
 
+    private ActivityController<RequestActivity> controller;
     private RequestActivity activity;
     private View screen;
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(RequestActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RequestActivity.class).setup();
+        activity = controller.get();
         screen = activity.getWindow().getDecorView();
+    }
+
+    /**
+     * The device turns: the screen is built again from its saved state.
+     */
+    private void turn() {
+        controller.recreate();
+        activity = controller.get();
+        screen = activity.getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.alert() == null);
     }
 
     private void select(int spinner, int position) {
@@ -157,7 +175,7 @@ public class RequestFlowTest {
     }
 
     @Test
-    public void accountTransferReachesItsNumberWhichSearchAndDocumentsFind() {
+    public void accountTransferReachesItsNumberWhichSearchAndDocumentsFind() throws Exception {
         products(1, "toluca");
         identity("2223334", "RUSA900101MMCZTN01", "RUSA900101AB1");
         finances("9000");
@@ -167,11 +185,19 @@ public class RequestFlowTest {
         select(R.id.ddl_ac_banco, 1);
         assertTrue(screen.findViewById(R.id.txt_ac_nro_cuenta).isEnabled());
         assertFalse(screen.findViewById(R.id.txt_ac_cuenta_clabe).isEnabled());
+        select(R.id.ddl_ac_unidad_concentradora, 2);
+        assertEquals("UNIDAD CONCENTRADORA METEPEC", text(screen, R.id.txt_ac_unidad_concentradora));
         account(R.id.txt_ac_nro_cuenta, "0123456789", R.id.txt_ac_nro_cuenta_copy, "0123456789");
         waitForStep(R.id.btn_af_finish);
 
         assertEquals("2600003", text(screen, R.id.txt_af_identificador_request));
         assertEquals("La solicitud de préstamo quedo registrada bajo el identificador", text(screen, R.id.txt_af_parrafo_one));
+        String stored = new OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(System.getProperty("issemym.backend") + "/Solicitud/BuscaSolicitudMobile")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"Solicitud\": \"2600003\"}"))
+                .build()).execute().body().string();
+        assertEquals(2, JsonParser.parseString(stored).getAsJsonObject().getAsJsonObject("Prestamo")
+                .get("IdUnidadConcentradora").getAsInt());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK);
         tap(screen, R.id.btn_af_load_documents);
@@ -193,9 +219,13 @@ public class RequestFlowTest {
     @Test
     public void clabeTransferOfPayrollAdvanceReachesItsFolioAndFinishCloses() {
         products(2, "metepec");
+        turn();
         identity("2223335", "RUSA900101MMCZTN02", "RUSA900101AB2");
         finances("6000");
+        quotation();
+        turn();
         chooseFirstOption();
+        turn();
         contactAndAddress();
         select(R.id.ddl_ac_banco, 2);
         assertFalse(screen.findViewById(R.id.txt_ac_nro_cuenta).isEnabled());
@@ -210,6 +240,8 @@ public class RequestFlowTest {
 
         assertEquals("2600003", text(screen, R.id.txt_af_identificador_request));
         assertEquals("La solicitud de crédito quedó registrada bajo el folio", text(screen, R.id.txt_af_parrafo_one));
+        turn();
+        assertEquals("2600003", text(screen, R.id.txt_af_identificador_request));
         tap(screen, R.id.btn_af_finish);
         assertTrue(activity.isFinishing());
     }

@@ -30,6 +30,7 @@ import com.example.issemym.models.requests.Request;
 import com.example.issemym.models.requests.RequestDirection;
 import com.example.issemym.models.requests.Sepomex;
 import com.example.issemym.utils.ConnectionValidate;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -57,12 +58,25 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
     private ArrayList<SpinnerOption> optionsMunicipios = new ArrayList<>();
     private ArrayList<SpinnerOption> optionsEstados = new ArrayList<>();
 
+    /**
+     * Used by the framework when it recreates this step; the request comes back from the saved state.
+     */
+    public ConfirmationFragment() { }
+
     public ConfirmationFragment(Request objSolicitud){
         this.objSolicitud = objSolicitud;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("objSolicitud", new Gson().toJson(this.objSolicitud));
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null)
+            this.objSolicitud = new Gson().fromJson(savedInstanceState.getString("objSolicitud"), Request.class);
         this.view = inflater.inflate(R.layout.activity_confirmation, null);
         this.myContext = getContext();
 
@@ -676,9 +690,9 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
                 objSolicitud.Prestamo.IdBanco = Integer.parseInt(((SpinnerOption) this.ddlBancos.getSelectedItem()).getCodigo());
                 objSolicitud.Prestamo.Clabe = ((EditText) this.view.findViewById(R.id.txt_ac_cuenta_clabe)).getText().toString();
                 objSolicitud.Prestamo.NoCuenta = ((EditText) this.view.findViewById(R.id.txt_ac_nro_cuenta)).getText().toString();
-                // For transfer products no concentrating unit is ever sent, whatever the spinner
-                // shows.
-                objSolicitud.Prestamo.IdUnidadConcentradora = null;
+                // The concentrating unit picked in its spinner is sent; with none picked, none is.
+                objSolicitud.Prestamo.IdUnidadConcentradora = this.ddlUnidadConcentradora.getSelectedItemPosition() == 0 ? null
+                        : Integer.valueOf(((SpinnerOption) this.ddlUnidadConcentradora.getSelectedItem()).getCodigo());
             }
 
             RequestController.getInstance().goFinish(objSolicitud, new BaseCallback<Finish>() {

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.example.issemym.R;
 import com.example.issemym.models.requests.Finish;
+import com.google.gson.Gson;
 
 /**
  * Confirmation shown after a request is registered. Its wording depends on the product id, and
@@ -24,12 +25,25 @@ public class FinishFragment extends Fragment implements View.OnClickListener {
     private Context myContext;
     private Finish objFinish;
 
+    /**
+     * Used by the framework when it recreates this step; the finish comes back from the saved state.
+     */
+    public FinishFragment() { }
+
     public FinishFragment(Finish objFinish){
         this.objFinish = objFinish;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("objFinish", new Gson().toJson(this.objFinish));
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null)
+            this.objFinish = new Gson().fromJson(savedInstanceState.getString("objFinish"), Finish.class);
         this.view = inflater.inflate(R.layout.activity_finish, null);
         this.myContext = getContext();
         this.setEvents();

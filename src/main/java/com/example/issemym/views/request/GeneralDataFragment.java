@@ -26,6 +26,7 @@ import com.example.issemym.helpers.message.Message;
 import com.example.issemym.models.requests.Request;
 import com.example.issemym.models.requests.RequestFinanciere;
 import com.example.issemym.utils.ConnectionValidate;
+import com.google.gson.Gson;
 
 /**
  * First step of the request's general data. Panel one holds the identity fields, and panel two
@@ -45,12 +46,25 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
     /**
      * The Request passed in is filled in place by sincronizar before it is sent.
      */
+    /**
+     * Used by the framework when it recreates this step; the request comes back from the saved state.
+     */
+    public GeneralDataFragment() { }
+
     public GeneralDataFragment(Request objSolicitud) {
         this.objSolicitud = objSolicitud;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("objSolicitud", new Gson().toJson(this.objSolicitud));
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null)
+            this.objSolicitud = new Gson().fromJson(savedInstanceState.getString("objSolicitud"), Request.class);
         view = inflater.inflate(R.layout.activity_general_data, null);
         myContext = getContext();
 

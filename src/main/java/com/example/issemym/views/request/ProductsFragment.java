@@ -25,6 +25,7 @@ import com.example.issemym.helpers.message.Message;
 import com.example.issemym.models.requests.Catalogue;
 import com.example.issemym.models.requests.Request;
 import com.example.issemym.utils.ConnectionValidate;
+import com.google.gson.Gson;
 
 import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
 import in.galaxyofandroid.spinerdialog.SpinnerDialog;
@@ -45,12 +46,25 @@ public class ProductsFragment extends Fragment implements View.OnClickListener {
     private int IdProducto = 0;
     private int IdInstitution = 0;
 
+    /**
+     * Used by the framework when it recreates this step; the request comes back from the saved state.
+     */
+    public ProductsFragment() { }
+
     public ProductsFragment(Request objSolicitud) {
         this.objSolicitud = objSolicitud;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("objSolicitud", new Gson().toJson(this.objSolicitud));
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null)
+            this.objSolicitud = new Gson().fromJson(savedInstanceState.getString("objSolicitud"), Request.class);
         view = inflater.inflate(R.layout.activity_product, null);
         myContext = getContext();
 

@@ -24,6 +24,7 @@ import com.example.issemym.models.requests.Request;
 import com.example.issemym.models.requests.RequestAmortizeTable;
 import com.example.issemym.models.requests.RequestAmortizeTableDetail;
 import com.example.issemym.utils.ConnectionValidate;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -38,12 +39,25 @@ public class QuotationFragment extends Fragment implements View.OnClickListener,
     private View view;
     private Request objSolicitud;
 
+    /**
+     * Used by the framework when it recreates this step; the request comes back from the saved state.
+     */
+    public QuotationFragment() { }
+
     public QuotationFragment(Request solicitud) {
         this.objSolicitud = solicitud;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("objSolicitud", new Gson().toJson(this.objSolicitud));
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null)
+            this.objSolicitud = new Gson().fromJson(savedInstanceState.getString("objSolicitud"), Request.class);
         this.view = inflater.inflate(R.layout.activity_quotation, null);
         // Both view and myContext must be assigned before setEvents, which reads them.
         this.myContext = getContext();

@@ -66,8 +66,17 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
         stepList.add("Valida");
         stepList.add("Completa");
         this.stepView.setSteps(stepList);
-        // Primer paso
-        this.setFragment(0, this.objRequest);
+        // Primer paso; a recreated screen keeps its step, whose fragment the framework brings back.
+        if (savedInstanceState == null)
+            this.setFragment(0, this.objRequest);
+        else
+            this.stepView.go(this.currentStep = savedInstanceState.getInt("currentStep"), false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentStep", this.currentStep);
     }
 
     @Override
