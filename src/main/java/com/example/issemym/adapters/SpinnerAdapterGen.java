@@ -61,7 +61,7 @@ public class SpinnerAdapterGen extends ArrayAdapter<SpinnerOption> {
                     Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.customsp, parent, false);
         }
-        TextView text = (TextView) convertView.findViewById(R.id.itemvalue);
+        TextView text = convertView.findViewById(R.id.itemvalue);
         text.setText(objects.get(position).getOption());
         text.setTextColor(context.getResources().getColor(R.color.black));
         Typeface myCustomFace = FontCache.getTypeface("fonts/TitilliumWeb/TitilliumWeb-Regular.ttf", context);

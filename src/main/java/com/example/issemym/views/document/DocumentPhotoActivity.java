@@ -204,7 +204,7 @@ public class DocumentPhotoActivity extends AppCompatActivity implements View.OnC
 
     private void setEvents() {
         this.findViewById(R.id.tv_ap_upload_expediente).setOnClickListener(this);
-        imgview = (ImageView)this.findViewById(R.id.img_ap_photo);
+        imgview = this.findViewById(R.id.img_ap_photo);
     }
 
     /**

@@ -155,7 +155,7 @@ public class DocumentSignatureActivity extends AppCompatActivity implements View
         this.findViewById(R.id.btn_ad_upload_expediente).setOnClickListener(this);
         // The button starts disabled and stays so if the download fails.
         this.findViewById(R.id.btn_ad_upload_expediente).setEnabled(false);
-        this.pdfview = (PDFView)this.findViewById(R.id.pdf_document_signature);
+        this.pdfview = this.findViewById(R.id.pdf_document_signature);
     }
 
     /**

@@ -108,7 +108,7 @@ public class QuoteActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initEvents(){
-        this.ddlProduct = (Spinner) this.findViewById(R.id.ddl_aq_product);
+        this.ddlProduct = this.findViewById(R.id.ddl_aq_product);
         this.ddlProduct.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -119,12 +119,12 @@ public class QuoteActivity extends AppCompatActivity implements View.OnClickList
                     IdProducto = Integer.parseInt(((SpinnerOption)parent.getSelectedItem()).getCodigo());
                 }
                 catch (Exception ex){}
-                EditText textView = (EditText) findViewById(R.id.txt_aq_product);
+                EditText textView = findViewById(R.id.txt_aq_product);
                 // The option text is mirrored into the form field and the summary label, including
                 // when the placeholder is selected.
                 textView.setText(((SpinnerOption)parent.getSelectedItem()).getOption());
 
-                TextView textView2 = (TextView) findViewById(R.id.txt_aq_product_view);
+                TextView textView2 = findViewById(R.id.txt_aq_product_view);
                 textView2.setText("Producto " + ((SpinnerOption)parent.getSelectedItem()).getOption());
             }
 
@@ -145,7 +145,7 @@ public class QuoteActivity extends AppCompatActivity implements View.OnClickList
         this.findViewById(R.id.btn_aq_calculate).setOnClickListener(this);
         this.findViewById(R.id.btn_aq_calculate_preview).setOnClickListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.myContext);
-        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.rv_aq_quotes);
+        RecyclerView recyclerView = this.findViewById(R.id.rv_aq_quotes);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new SpacesItemDecoration(10));
         // The adapter starts with the empty quotes list. loadQuotes later hands it each result

@@ -245,7 +245,7 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // This text is display only. validateTwo and validateThree read the spinner
                 // position, never this field.
-                EditText txtColonia = (EditText) ConfirmationFragment.this.view.findViewById(R.id.txt_ac_colonia);
+                EditText txtColonia = ConfirmationFragment.this.view.findViewById(R.id.txt_ac_colonia);
                 SpinnerOption item = (SpinnerOption) adapterView.getSelectedItem();
                 txtColonia.setText(item.getOption());
             }
@@ -260,7 +260,7 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
         this.ddlMunicipios.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                EditText txtMunicipio = (EditText) ConfirmationFragment.this.view.findViewById(R.id.txt_ac_municipio);
+                EditText txtMunicipio = ConfirmationFragment.this.view.findViewById(R.id.txt_ac_municipio);
                 SpinnerOption item = (SpinnerOption) adapterView.getSelectedItem();
                 txtMunicipio.setText(item.getOption());
             }
@@ -275,7 +275,7 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
         this.ddlEstados.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                EditText txtEstado = (EditText) ConfirmationFragment.this.view.findViewById(R.id.txt_ac_estado);
+                EditText txtEstado = ConfirmationFragment.this.view.findViewById(R.id.txt_ac_estado);
                 SpinnerOption item = (SpinnerOption) adapterView.getSelectedItem();
                 txtEstado.setText(item.getOption());
             }
@@ -290,7 +290,7 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
         this.ddlUnidadPagadoras.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                EditText txtUnidadPagadora = (EditText) ConfirmationFragment.this.view.findViewById(R.id.txt_ac_unidad_pagadora);
+                EditText txtUnidadPagadora = ConfirmationFragment.this.view.findViewById(R.id.txt_ac_unidad_pagadora);
                 SpinnerOption item = (SpinnerOption) adapterView.getSelectedItem();
                 txtUnidadPagadora.setText(item.getOption());
             }
@@ -305,7 +305,7 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
         this.ddlSindicatos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                EditText txtSindicato = (EditText) ConfirmationFragment.this.view.findViewById(R.id.txt_ac_sindicato);
+                EditText txtSindicato = ConfirmationFragment.this.view.findViewById(R.id.txt_ac_sindicato);
                 SpinnerOption item = (SpinnerOption) adapterView.getSelectedItem();
                 txtSindicato.setText(item.getOption());
             }
@@ -324,30 +324,30 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
                 // switching banks discards what was typed. An option whose code is empty leaves
                 // all four disabled.
                 View root = ConfirmationFragment.this.view;
-                EditText txtBanco = (EditText) root.findViewById(R.id.txt_ac_banco);
+                EditText txtBanco = root.findViewById(R.id.txt_ac_banco);
                 SpinnerOption item = (SpinnerOption) adapterView.getSelectedItem();
                 txtBanco.setText(item.getOption());
 
-                ((EditText) root.findViewById(R.id.txt_ac_nro_cuenta)).setEnabled(false);
+                root.findViewById(R.id.txt_ac_nro_cuenta).setEnabled(false);
                 ((EditText) root.findViewById(R.id.txt_ac_nro_cuenta)).setText("");
 
-                ((EditText) root.findViewById(R.id.txt_ac_nro_cuenta_copy)).setEnabled(false);
+                root.findViewById(R.id.txt_ac_nro_cuenta_copy).setEnabled(false);
                 ((EditText) root.findViewById(R.id.txt_ac_nro_cuenta_copy)).setText("");
 
-                ((EditText) root.findViewById(R.id.txt_ac_cuenta_clabe)).setEnabled(false);
+                root.findViewById(R.id.txt_ac_cuenta_clabe).setEnabled(false);
                 ((EditText) root.findViewById(R.id.txt_ac_cuenta_clabe)).setText("");
 
-                ((EditText) root.findViewById(R.id.txt_ac_cuenta_clabe_copy)).setEnabled(false);
+                root.findViewById(R.id.txt_ac_cuenta_clabe_copy).setEnabled(false);
                 ((EditText) root.findViewById(R.id.txt_ac_cuenta_clabe_copy)).setText("");
 
                 // Code "1" takes an account number; any other bank takes a CLABE
                 if(!item.getCodigo().equals("")){
                     if(item.getCodigo().equals("1")){
-                        ((EditText) root.findViewById(R.id.txt_ac_nro_cuenta)).setEnabled(true);
-                        ((EditText) root.findViewById(R.id.txt_ac_nro_cuenta_copy)).setEnabled(true);
+                        root.findViewById(R.id.txt_ac_nro_cuenta).setEnabled(true);
+                        root.findViewById(R.id.txt_ac_nro_cuenta_copy).setEnabled(true);
                     } else{
-                        ((EditText) root.findViewById(R.id.txt_ac_cuenta_clabe)).setEnabled(true);
-                        ((EditText) root.findViewById(R.id.txt_ac_cuenta_clabe_copy)).setEnabled(true);
+                        root.findViewById(R.id.txt_ac_cuenta_clabe).setEnabled(true);
+                        root.findViewById(R.id.txt_ac_cuenta_clabe_copy).setEnabled(true);
                     }
                 }
             }
@@ -362,7 +362,7 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
         this.ddlUnidadConcentradora.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                EditText txtConcentradora = (EditText) ConfirmationFragment.this.view.findViewById(R.id.txt_ac_unidad_concentradora);
+                EditText txtConcentradora = ConfirmationFragment.this.view.findViewById(R.id.txt_ac_unidad_concentradora);
                 SpinnerOption item = (SpinnerOption) adapterView.getSelectedItem();
                 txtConcentradora.setText(item.getOption());
             }
@@ -569,13 +569,13 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
 
             // Only the enabled account field is required. Which one is enabled depends on the bank
             // chosen, so this check follows the bank spinner's last selection.
-            if(((EditText) this.view.findViewById(R.id.txt_ac_nro_cuenta)).isEnabled()) {
+            if(this.view.findViewById(R.id.txt_ac_nro_cuenta).isEnabled()) {
                 if (((EditText) this.view.findViewById(R.id.txt_ac_nro_cuenta)).getText().toString().equals("")) {
                     isOk = false;
                 }
             }
 
-            if(((EditText) this.view.findViewById(R.id.txt_ac_cuenta_clabe)).isEnabled()) {
+            if(this.view.findViewById(R.id.txt_ac_cuenta_clabe).isEnabled()) {
                 if (((EditText) this.view.findViewById(R.id.txt_ac_cuenta_clabe)).getText().toString().equals("")) {
                     isOk = false;
                 }
@@ -593,7 +593,7 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
         boolean isOk = true;
 
         if(objSolicitud.IdProducto == 5 || objSolicitud.IdProducto == 7) {
-            if(((EditText) this.view.findViewById(R.id.txt_ac_cuenta_clabe)).isEnabled()) {
+            if(this.view.findViewById(R.id.txt_ac_cuenta_clabe).isEnabled()) {
                 String cuentaClabe = ((EditText) this.view.findViewById(R.id.txt_ac_cuenta_clabe)).getText().toString();
                 String cuentaClabeCopy = ((EditText) this.view.findViewById(R.id.txt_ac_cuenta_clabe_copy)).getText().toString();
 
@@ -611,7 +611,7 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
                 }
             }
 
-            if(((EditText) this.view.findViewById(R.id.txt_ac_nro_cuenta)).isEnabled()) {
+            if(this.view.findViewById(R.id.txt_ac_nro_cuenta).isEnabled()) {
                 String nroCuenta = ((EditText) this.view.findViewById(R.id.txt_ac_nro_cuenta)).getText().toString();
                 String nroCuentaCopy = ((EditText) this.view.findViewById(R.id.txt_ac_nro_cuenta_copy)).getText().toString();
 

@@ -126,15 +126,15 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
             // Each date field opens the picker, and the picked date replaces whatever text the
             // field held.
             case R.id.txt_agd_date_one:
-                showDatePickerDialog((EditText) view.findViewById(R.id.txt_agd_date_one));
+                showDatePickerDialog(view.findViewById(R.id.txt_agd_date_one));
                 break;
 
             case R.id.txt_agd_date_two:
-                showDatePickerDialog((EditText) view.findViewById(R.id.txt_agd_date_two));
+                showDatePickerDialog(view.findViewById(R.id.txt_agd_date_two));
                 break;
 
             case R.id.txt_agd_date_three:
-                showDatePickerDialog((EditText) view.findViewById(R.id.txt_agd_date_three));
+                showDatePickerDialog(view.findViewById(R.id.txt_agd_date_three));
                 break;
 
             default:

@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         Timer timer = new Timer();
         timer.schedule(splashTask, SPLASH_SCREEN_DELAY);
 
-        TextView copyRight = (TextView) findViewById(R.id.copyright);
+        TextView copyRight = findViewById(R.id.copyright);
         copyRight.setText("Copyright  Acme  2020 \u00A9 \n Todos los derechos reservados. V8");
     }
 

@@ -157,10 +157,10 @@ public class VideoActivity
         findViewById(R.id.btn_av_record).setOnClickListener(this);
         findViewById(R.id.btn_av_stop).setOnClickListener(this);
 
-        txtCounter = (TextView) findViewById(R.id.txt_av_counter);
-        txtMessage = (ScrollTextView) findViewById(R.id.txt_av_message);
+        txtCounter = findViewById(R.id.txt_av_counter);
+        txtMessage = findViewById(R.id.txt_av_message);
         txtMessage.setText(_speech);
-        camera  = (CameraView) findViewById(R.id.camera);
+        camera  = findViewById(R.id.camera);
         // Tying the camera to this activity's lifecycle lets CameraView open and release it on
         // resume and pause.
         camera.setLifecycleOwner(this);

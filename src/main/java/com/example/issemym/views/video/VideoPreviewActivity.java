@@ -196,7 +196,7 @@ public class VideoPreviewActivity
         findViewById(R.id.btn_av_confirm).setOnClickListener(this);
         findViewById(R.id.btn_av_cancel).setOnClickListener(this);
 
-        videoPreview    = (VideoView) findViewById(R.id.video);
+        videoPreview    = findViewById(R.id.video);
         mediaController = new MediaController(this);
 
         Uri uri = Uri.parse(pathVideo);
