@@ -1,6 +1,7 @@
 package com.example.issemym.helpers.preference;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.example.issemym.Issemym;
@@ -56,8 +57,7 @@ public class PreferenceHelper {
      */
     @SuppressLint("CommitPrefEdits")
     public PreferenceHelper() {
-        // Mode 0 is MODE_PRIVATE.
-        pref = Issemym.getInstance().getSharedPreferences(PREF_NAME, 0);
+        pref = Issemym.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

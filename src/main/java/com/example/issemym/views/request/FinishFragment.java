@@ -80,7 +80,7 @@ public class FinishFragment extends Fragment implements View.OnClickListener {
             // The two-argument Html.fromHtml exists only from API 24 (N). Older devices use the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                ((TextView) this.view.findViewById(R.id.txt_af_parrafo_two)).setText(Html.fromHtml("Deberás completar tu trámite incorporando <span style=\"color:red;font-size:16px;\">EL DIA DE HOY</span> el Expediente Digital y Video <span style=\"color:red;font-size:14px;\">ANTES DE LAS 17:00 HORAS PARA QUE ESTE NO SEA RECHAZADO</span>.", 63));
+                ((TextView) this.view.findViewById(R.id.txt_af_parrafo_two)).setText(Html.fromHtml("Deberás completar tu trámite incorporando <span style=\"color:red;font-size:16px;\">EL DIA DE HOY</span> el Expediente Digital y Video <span style=\"color:red;font-size:14px;\">ANTES DE LAS 17:00 HORAS PARA QUE ESTE NO SEA RECHAZADO</span>.", Html.FROM_HTML_MODE_COMPACT));
             } else {
                 ((TextView) this.view.findViewById(R.id.txt_af_parrafo_two)).setText(Html.fromHtml("Deberás completar tu trámite incorporando <span style=\"color:red;font-size:16px;\">EL DIA DE HOY</span> el Expediente Digital y Video <span style=\"color:red;font-size:14px;\">ANTES DE LAS 17:00 HORAS PARA QUE ESTE NO SEA RECHAZADO</span>."));
             }
