@@ -95,7 +95,7 @@ public class RequestController extends BaseController<Request> {
                         .setTag(TAG + "SolicitudDatosGeneralesMobile")
                         .setPriority(Priority.HIGH)
                         .build()
-                        .getAsObject(Request.class, new com.androidnetworking.interfaces.ParsedRequestListener<Request>() {
+                        .getAsObject(Request.class, new ParsedRequestListener<Request>() {
                             @Override
                             public void onResponse(Request result) {
                                 // The callback is optional, so it is checked for null before every
@@ -105,15 +105,15 @@ public class RequestController extends BaseController<Request> {
                             }
 
                             @Override
-                            public void onError(ANError ANError) {
+                            public void onError(ANError anError) {
                                 // ANError may be null here, so a fixed text is logged in its
                                 // place.
-                                Log.e(TAG, "getById > onError: " + (ANError != null ? ANError.getMessage() : "Detalle de error no disponible."));
-                                if (ANError != null)
-                                    ANError.printStackTrace();
+                                Log.e(TAG, "getById > onError: " + (anError != null ? anError.getMessage() : "Detalle de error no disponible."));
+                                if (anError != null)
+                                    anError.printStackTrace();
 
                                 if (callback != null)
-                                    callback.onError(ANError);
+                                    callback.onError(anError);
                             }
                         });
                 }
@@ -165,7 +165,7 @@ public class RequestController extends BaseController<Request> {
                         .setTag(TAG + "SolicitudCotizacionMobile")
                         .setPriority(Priority.HIGH)
                         .build()
-                        .getAsObject(Request.class, new com.androidnetworking.interfaces.ParsedRequestListener<Request>() {
+                        .getAsObject(Request.class, new ParsedRequestListener<Request>() {
                             @Override
                             public void onResponse(Request result) {
                                 if (callback != null)
@@ -173,13 +173,13 @@ public class RequestController extends BaseController<Request> {
                             }
 
                             @Override
-                            public void onError(ANError ANError) {
-                                Log.e(TAG, "getById > onError: " + (ANError != null ? ANError.getMessage() : "Detalle de error no disponible."));
-                                if (ANError != null)
-                                    ANError.printStackTrace();
+                            public void onError(ANError anError) {
+                                Log.e(TAG, "getById > onError: " + (anError != null ? anError.getMessage() : "Detalle de error no disponible."));
+                                if (anError != null)
+                                    anError.printStackTrace();
 
                                 if (callback != null)
-                                    callback.onError(ANError);
+                                    callback.onError(anError);
                             }
                         });
                 }
@@ -229,7 +229,7 @@ public class RequestController extends BaseController<Request> {
                         .setTag(TAG + "SolicitudConfirmacionMobile")
                         .setPriority(Priority.HIGH)
                         .build()
-                        .getAsObject(Request.class, new com.androidnetworking.interfaces.ParsedRequestListener<Request>() {
+                        .getAsObject(Request.class, new ParsedRequestListener<Request>() {
                             @Override
                             public void onResponse(Request result) {
                                 if (callback != null)
@@ -237,13 +237,13 @@ public class RequestController extends BaseController<Request> {
                             }
 
                             @Override
-                            public void onError(ANError ANError) {
-                                Log.e(TAG, "getById > onError: " + (ANError != null ? ANError.getMessage() : "Detalle de error no disponible."));
-                                if (ANError != null)
-                                    ANError.printStackTrace();
+                            public void onError(ANError anError) {
+                                Log.e(TAG, "getById > onError: " + (anError != null ? anError.getMessage() : "Detalle de error no disponible."));
+                                if (anError != null)
+                                    anError.printStackTrace();
 
                                 if (callback != null)
-                                    callback.onError(ANError);
+                                    callback.onError(anError);
                             }
                         });
                 }
@@ -293,7 +293,7 @@ public class RequestController extends BaseController<Request> {
                         .setTag(TAG + "SolicitudFinishMobile")
                         .setPriority(Priority.HIGH)
                         .build()
-                        .getAsObject(Finish.class, new com.androidnetworking.interfaces.ParsedRequestListener<Finish>() {
+                        .getAsObject(Finish.class, new ParsedRequestListener<Finish>() {
                             @Override
                             public void onResponse(Finish result) {
                                 if (callback != null)
@@ -301,13 +301,13 @@ public class RequestController extends BaseController<Request> {
                             }
 
                             @Override
-                            public void onError(ANError ANError) {
-                                Log.e(TAG, "getById > onError: " + (ANError != null ? ANError.getMessage() : "Detalle de error no disponible."));
-                                if (ANError != null)
-                                    ANError.printStackTrace();
+                            public void onError(ANError anError) {
+                                Log.e(TAG, "getById > onError: " + (anError != null ? anError.getMessage() : "Detalle de error no disponible."));
+                                if (anError != null)
+                                    anError.printStackTrace();
 
                                 if (callback != null)
-                                    callback.onError(ANError);
+                                    callback.onError(anError);
                             }
                         });
                 }
@@ -358,7 +358,7 @@ public class RequestController extends BaseController<Request> {
                         .setTag(TAG + "Solicitud_getSepomex")
                         .setPriority(Priority.HIGH)
                         .build()
-                        .getAsObject(RequestDirection.class, new com.androidnetworking.interfaces.ParsedRequestListener<RequestDirection>() {
+                        .getAsObject(RequestDirection.class, new ParsedRequestListener<RequestDirection>() {
                             @Override
                             public void onResponse(RequestDirection result) {
                                 if (callback != null)
@@ -366,13 +366,13 @@ public class RequestController extends BaseController<Request> {
                             }
 
                             @Override
-                            public void onError(ANError ANError) {
-                                Log.e(TAG, "getById > onError: " + (ANError != null ? ANError.getMessage() : "Detalle de error no disponible."));
-                                if (ANError != null)
-                                    ANError.printStackTrace();
+                            public void onError(ANError anError) {
+                                Log.e(TAG, "getById > onError: " + (anError != null ? anError.getMessage() : "Detalle de error no disponible."));
+                                if (anError != null)
+                                    anError.printStackTrace();
 
                                 if (callback != null)
-                                    callback.onError(ANError);
+                                    callback.onError(anError);
                             }
                         });
                 }
@@ -406,7 +406,7 @@ public class RequestController extends BaseController<Request> {
                         .setTag(TAG + "SolicitudGetInstitucionesMobile")
                         .setPriority(Priority.HIGH)
                         .build()
-                        .getAsObjectList(Catalogue.class, new com.androidnetworking.interfaces.ParsedRequestListener<List<Catalogue>>() {
+                        .getAsObjectList(Catalogue.class, new ParsedRequestListener<List<Catalogue>>() {
                             @Override
                             public void onResponse(List<Catalogue> result) {
                                 // The list goes to onResults, the plural form, not onResult.
@@ -415,13 +415,13 @@ public class RequestController extends BaseController<Request> {
                             }
 
                             @Override
-                            public void onError(ANError ANError) {
-                                Log.e(TAG, "getById > onError: " + (ANError != null ? ANError.getMessage() : "Detalle de error no disponible."));
-                                if (ANError != null)
-                                    ANError.printStackTrace();
+                            public void onError(ANError anError) {
+                                Log.e(TAG, "getById > onError: " + (anError != null ? anError.getMessage() : "Detalle de error no disponible."));
+                                if (anError != null)
+                                    anError.printStackTrace();
 
                                 if (callback != null)
-                                    callback.onError(ANError);
+                                    callback.onError(anError);
                             }
                         });
                 }

@@ -29,6 +29,7 @@ import com.example.issemym.common.BaseCallback;
 import com.example.issemym.helpers.message.Message;
 import com.example.issemym.models.requests.MobileDocumentModel;
 import com.example.issemym.models.requests.MobileModel;
+import com.example.issemym.models.requests.Request;
 import com.example.issemym.utils.Utils;
 import com.example.issemym.views.signature.SignatureActivity;
 import com.example.issemym.views.video.VideoActivity;
@@ -262,14 +263,14 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
                 // download replaces the earlier one.
                 boolean isValid = (isUploadDocument(12) || isUploadDocument(30));
                 if (isValid){//preguntar si se descarga el documento firmado
-                    Message.infoWithCallBackTwo(DocumentActivity.this, "Notificación", "¿Desea descargar la solicitud?", new BaseCallback<com.example.issemym.models.requests.Request>() {
+                    Message.infoWithCallBackTwo(DocumentActivity.this, "Notificación", "¿Desea descargar la solicitud?", new BaseCallback<Request>() {
                         @Override
-                        public void onResult(com.example.issemym.models.requests.Request request) {
+                        public void onResult(Request request) {
                             downloadDocument("getSolicitudFirmaMobile", nameFileSolicitud, true);
                         }
-                    }, new BaseCallback<com.example.issemym.models.requests.Request>() {
+                    }, new BaseCallback<Request>() {
                         @Override
-                        public void onResult(com.example.issemym.models.requests.Request request) {
+                        public void onResult(Request request) {
                             downloadDocument("getSolicitudMobile", nameFileSolicitud, false);
                         }
                     });
@@ -286,14 +287,14 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
                 final String nameFileContrato = "Contrato_" + _idSolicitud + ".pdf";
                 boolean isValid = (isUploadDocument(16) || isUploadDocument(39));
                 if (isValid){//preguntar si se descarga el documento firmado
-                    Message.infoWithCallBackTwo(DocumentActivity.this, "Notificación", "¿Desea descargar el contrato?", new BaseCallback<com.example.issemym.models.requests.Request>() {
+                    Message.infoWithCallBackTwo(DocumentActivity.this, "Notificación", "¿Desea descargar el contrato?", new BaseCallback<Request>() {
                         @Override
-                        public void onResult(com.example.issemym.models.requests.Request request) {
+                        public void onResult(Request request) {
                             downloadDocument("getContratoFirmaMobile", nameFileContrato, true);
                         }
-                    }, new BaseCallback<com.example.issemym.models.requests.Request>() {
+                    }, new BaseCallback<Request>() {
                         @Override
-                        public void onResult(com.example.issemym.models.requests.Request request) {
+                        public void onResult(Request request) {
                             downloadDocument("getContratoMobile", nameFileContrato, false);
                         }
                     });
@@ -310,14 +311,14 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
                 final String nameFilePagare = "Pagare_" + _idSolicitud + ".pdf";
                 boolean isValid = (isUploadDocument(17) || isUploadDocument(40));
                 if (isValid){//preguntar si se descarga el documento firmado
-                    Message.infoWithCallBackTwo(DocumentActivity.this, "Notificación", "¿Desea descargar el pagaré?", new BaseCallback<com.example.issemym.models.requests.Request>() {
+                    Message.infoWithCallBackTwo(DocumentActivity.this, "Notificación", "¿Desea descargar el pagaré?", new BaseCallback<Request>() {
                         @Override
-                        public void onResult(com.example.issemym.models.requests.Request request) {
+                        public void onResult(Request request) {
                             downloadDocument("getPagareFirmaMobile", nameFilePagare, true);
                         }
-                    }, new BaseCallback<com.example.issemym.models.requests.Request>() {
+                    }, new BaseCallback<Request>() {
                         @Override
-                        public void onResult(com.example.issemym.models.requests.Request request) {
+                        public void onResult(Request request) {
                             downloadDocument("getPagareMobile", nameFilePagare, false);
                         }
                     });

@@ -107,7 +107,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         AndroidNetworking.post("https://loans-portal.example/Solicitud/BuscaSolicitud")
                                 .addPathParameter("controller", "Expediente")
                                 .addJSONObjectBody(json)
-                                .setPriority(com.androidnetworking.common.Priority.HIGH)
+                                .setPriority(Priority.HIGH)
                                 .build()
                                 .getAsObject(Response.class, new ParsedRequestListener<Response>() {
                                     @Override
@@ -136,11 +136,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                             AndroidNetworking.post("https://loans-portal.example/Solicitud/BuscaSolicitudMobile")
                                                     .addPathParameter("controller", "Expediente")
                                                     .addJSONObjectBody(jsonSearch)
-                                                    .setPriority(com.androidnetworking.common.Priority.HIGH)
+                                                    .setPriority(Priority.HIGH)
                                                     .build()
-                                                    .getAsObject(com.example.issemym.models.requests.Request.class, new ParsedRequestListener<com.example.issemym.models.requests.Request>() {
+                                                    .getAsObject(Request.class, new ParsedRequestListener<Request>() {
                                                         @Override
-                                                        public void onResponse(com.example.issemym.models.requests.Request response) {
+                                                        public void onResponse(Request response) {
                                                             pDialog.dismissWithAnimation();
                                                             if (response != null) {
                                                                 findViewById(R.id.pnl_as_data).setVisibility(View.VISIBLE);
