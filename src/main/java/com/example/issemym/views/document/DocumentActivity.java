@@ -366,7 +366,6 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
                     ((ImageButton)viewGroupRequirements.findViewById(R.id.btn_ad_constancia)).setImageResource(R.drawable.ic_check_circle_black_24dp);
                 // Replaced on every open so that captureRequisitos dismisses the dialog now
                 // showing.
-                modalDocument = null;
                 modalDocument =
                         new SweetAlertDialog(DocumentActivity.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                                 .setCustomImage(R.drawable.ic_insert_drive_file_black_24dp)

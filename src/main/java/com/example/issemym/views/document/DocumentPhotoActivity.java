@@ -168,9 +168,7 @@ public class DocumentPhotoActivity extends AppCompatActivity implements View.OnC
      * The pattern gives 8 date digits, an underscore, then 9 digits of time down to milliseconds.
      */
     public static SimpleDateFormat getFechaFileName() {
-        SimpleDateFormat dateFormat = null;
-        dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
-        return dateFormat;
+        return new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
     }
 
     /**

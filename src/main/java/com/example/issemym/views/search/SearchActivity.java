@@ -89,7 +89,6 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         doc.CveIssemyn = ((EditText)findViewById(R.id.txt_as_clave_issemym)).getText().toString();
 
                         JSONObject json;
-                        String vRequest;
                         try {
                             // The object is serialized with Gson and then re-parsed, because
                             // addJSONObjectBody takes an org.json JSONObject. The JSON keys are
@@ -98,7 +97,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                             Gson gsonExt = new GsonBuilder()
                                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
                                     .create();
-                            vRequest = gsonExt.toJson(doc);
+                            String vRequest = gsonExt.toJson(doc);
                             json = new JSONObject(vRequest);
                         } catch (Exception ex) {
                             return;
@@ -123,12 +122,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                             // go as empty strings.
                                             docSearch.Solicitud = response.Message;
                                             JSONObject jsonSearch;
-                                            String vRequestSearch;
                                             try {
                                                 Gson gsonExtSearch = new GsonBuilder()
                                                         .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
                                                         .create();
-                                                vRequestSearch = gsonExtSearch.toJson(docSearch);
+                                                String vRequestSearch = gsonExtSearch.toJson(docSearch);
                                                 jsonSearch = new JSONObject(vRequestSearch);
                                             } catch (Exception ex) {
                                                 return;

@@ -92,7 +92,6 @@ public class VideoActivity
                 txtMessage.startScroll();
 
                 txtCounter.setVisibility(View.VISIBLE);
-                contador = null;
                 contador = new CountDownTimer(timeVideo, 1000) {
 
                     public void onTick(long millisUntilFinished)
