@@ -162,9 +162,9 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
                         // The date format affects only Date fields. RequestDocument holds strings,
                         // so the body is {"Solicitud":…,"CveIssemyn":…}.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create();
-                        String usuario = gson.toJson(models);
+                        String body = gson.toJson(models);
 
-                        json = new JSONObject(usuario);
+                        json = new JSONObject(body);
                     }
                     catch (Exception ex) {
                         return;
@@ -697,9 +697,9 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
         final JSONObject json;
         try {
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create();
-            String usuario = gson.toJson(models);
+            String body = gson.toJson(models);
 
-            json = new JSONObject(usuario);
+            json = new JSONObject(body);
         }
         catch (Exception ex) {
             return;
