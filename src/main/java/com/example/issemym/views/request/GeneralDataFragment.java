@@ -44,13 +44,13 @@ public class GeneralDataFragment extends Fragment implements View.OnClickListene
     private int Meses;
 
     /**
-     * The Request passed in is filled in place by sincronizar before it is sent.
-     */
-    /**
      * Used by the framework when it recreates this step; the request comes back from the saved state.
      */
     public GeneralDataFragment() { }
 
+    /**
+     * The Request passed in is filled in place by sincronizar before it is sent.
+     */
     public GeneralDataFragment(Request objSolicitud) {
         this.objSolicitud = objSolicitud;
     }
