@@ -5,19 +5,14 @@ import com.example.issemym.models.IBaseModel;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
-import io.realm.com_example_issemym_models_synchronizations_SynchronizationRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 import java.util.UUID;
 
 /**
- * A Realm-persisted record of one sync operation on a model instance, keyed by Id. All field
- * access goes through the realmGet$ and realmSet$ accessors. A managed proxy overrides those
- * accessors so that reads and writes reach the database instead of these plain fields.
+ * A Realm-persisted record of one sync operation on a model instance, keyed by Id.
  */
-public class Synchronization extends RealmObject implements IBaseModel,
-        com_example_issemym_models_synchronizations_SynchronizationRealmProxyInterface {
+public class Synchronization extends RealmObject implements IBaseModel {
 
     @Ignore
     private static final String TAG = Synchronization.class.getSimpleName();
@@ -72,11 +67,6 @@ public class Synchronization extends RealmObject implements IBaseModel,
     private String UpdatedBy;
 
     public Synchronization() {
-        // Managed proxies need their Realm context before any field access
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-
         // Every string starts empty, so a new record has no null text fields until a caller sets
         // one.
         this.setType("");
@@ -99,237 +89,109 @@ public class Synchronization extends RealmObject implements IBaseModel,
 
     }
 
-    /**
-     * The public accessors call the realm accessors and never touch the fields directly. This is
-     * what lets a managed instance read and write live database values.
-     */
     public String getType() {
-        return realmGet$Type();
-    }
-
-    public void setType(String type) {
-        realmSet$Type(type);
-    }
-
-    public String getAction() {
-        return realmGet$Action();
-    }
-
-    public void setAction(String action) {
-        realmSet$Action(action);
-    }
-
-    public String getModelName() {
-        return realmGet$ModelName();
-    }
-
-    public void setModelName(String modelName) {
-        realmSet$ModelName(modelName);
-    }
-
-    public String getModelId() {
-        return realmGet$ModelId();
-    }
-
-    public void setModelId(String modelId) {
-        realmSet$ModelId(modelId);
-    }
-
-    public boolean isShowNotification() {
-        return realmGet$ShowNotification();
-    }
-
-    public void setShowNotification(boolean showNotification) {
-        realmSet$ShowNotification(showNotification);
-    }
-
-    public String getTitle() {
-        return realmGet$Title();
-    }
-
-    public void setTitle(String title) {
-        realmSet$Title(title);
-    }
-
-    public String getMessage() {
-        return realmGet$Message();
-    }
-
-    public void setMessage(String message) {
-        realmSet$Message(message);
-    }
-
-    @Override
-    public String getId() {
-        return realmGet$Id();
-    }
-
-    @Override
-    public void setId(String id) {
-        realmSet$Id(id);
-    }
-
-    @Override
-    public Date getRegisterDate() {
-        return realmGet$RegisterDate();
-    }
-
-    @Override
-    public void setRegisterDate(Date registerDate) {
-        realmSet$RegisterDate(registerDate);
-    }
-
-    @Override
-    public String getRegisterBy() {
-        return realmGet$RegisterBy();
-    }
-
-    @Override
-    public void setRegisterBy(String registerBy) {
-        realmSet$RegisterBy(registerBy);
-    }
-
-    @Override
-    public Date getUpdatedDate() {
-        return realmGet$UpdatedDate();
-    }
-
-    @Override
-    public void setUpdatedDate(Date updatedDate) {
-        realmSet$UpdatedDate(updatedDate);
-    }
-
-    @Override
-    public String getUpdatedBy() {
-        return realmGet$UpdatedBy();
-    }
-
-    @Override
-    public void setUpdatedBy(String updatedBy) {
-        realmSet$UpdatedBy(updatedBy);
-    }
-
-    /**
-     * These accessors work on the plain fields, which covers unmanaged objects. A managed proxy
-     * overrides them.
-     */
-    @Override
-    public String realmGet$Action() {
-        return Action;
-    }
-
-    @Override
-    public String realmGet$Id() {
-        return Id;
-    }
-
-    @Override
-    public String realmGet$Message() {
-        return Message;
-    }
-
-    @Override
-    public String realmGet$ModelId() {
-        return ModelId;
-    }
-
-    @Override
-    public String realmGet$ModelName() {
-        return ModelName;
-    }
-
-    @Override
-    public String realmGet$RegisterBy() {
-        return RegisterBy;
-    }
-
-    @Override
-    public Date realmGet$RegisterDate() {
-        return RegisterDate;
-    }
-
-    @Override
-    public boolean realmGet$ShowNotification() {
-        return ShowNotification;
-    }
-
-    @Override
-    public String realmGet$Title() {
-        return Title;
-    }
-
-    @Override
-    public String realmGet$Type() {
         return Type;
     }
 
-    @Override
-    public String realmGet$UpdatedBy() {
-        return UpdatedBy;
+    public void setType(String type) {
+        Type = type;
     }
 
-    @Override
-    public Date realmGet$UpdatedDate() {
-        return UpdatedDate;
+    public String getAction() {
+        return Action;
     }
 
-    @Override
-    public void realmSet$Action(String action) {
+    public void setAction(String action) {
         Action = action;
     }
 
-    @Override
-    public void realmSet$Id(String id) {
-        Id = id;
+    public String getModelName() {
+        return ModelName;
     }
 
-    @Override
-    public void realmSet$Message(String message) {
+    public void setModelName(String modelName) {
+        ModelName = modelName;
+    }
+
+    public String getModelId() {
+        return ModelId;
+    }
+
+    public void setModelId(String modelId) {
+        ModelId = modelId;
+    }
+
+    public boolean isShowNotification() {
+        return ShowNotification;
+    }
+
+    public void setShowNotification(boolean showNotification) {
+        ShowNotification = showNotification;
+    }
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public void setTitle(String title) {
+        Title = title;
+    }
+
+    public String getMessage() {
+        return Message;
+    }
+
+    public void setMessage(String message) {
         Message = message;
     }
 
     @Override
-    public void realmSet$ModelId(String modelId) {
-        ModelId = modelId;
+    public String getId() {
+        return Id;
     }
 
     @Override
-    public void realmSet$ModelName(String modelName) {
-        ModelName = modelName;
+    public void setId(String id) {
+        Id = id;
     }
 
     @Override
-    public void realmSet$RegisterBy(String registerBy) {
-        RegisterBy = registerBy;
+    public Date getRegisterDate() {
+        return RegisterDate;
     }
 
     @Override
-    public void realmSet$RegisterDate(Date registerDate) {
+    public void setRegisterDate(Date registerDate) {
         RegisterDate = registerDate;
     }
 
     @Override
-    public void realmSet$ShowNotification(boolean showNotification) {
-        ShowNotification = showNotification;
+    public String getRegisterBy() {
+        return RegisterBy;
     }
 
     @Override
-    public void realmSet$Title(String title) {
-        Title = title;
+    public void setRegisterBy(String registerBy) {
+        RegisterBy = registerBy;
     }
 
     @Override
-    public void realmSet$Type(String type) {
-        Type = type;
+    public Date getUpdatedDate() {
+        return UpdatedDate;
     }
 
     @Override
-    public void realmSet$UpdatedBy(String updatedBy) {
-        UpdatedBy = updatedBy;
-    }
-
-    @Override
-    public void realmSet$UpdatedDate(Date updatedDate) {
+    public void setUpdatedDate(Date updatedDate) {
         UpdatedDate = updatedDate;
+    }
+
+    @Override
+    public String getUpdatedBy() {
+        return UpdatedBy;
+    }
+
+    @Override
+    public void setUpdatedBy(String updatedBy) {
+        UpdatedBy = updatedBy;
     }
 }
